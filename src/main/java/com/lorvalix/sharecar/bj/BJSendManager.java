@@ -42,7 +42,7 @@ public class BJSendManager extends BlueSendManager {
     // 蓝牙返回的字节流
     private byte[] cacheResult;
 
-    private BJSendManager() {
+    protected BJSendManager() {
         super();
     }
 
@@ -164,7 +164,7 @@ public class BJSendManager extends BlueSendManager {
      * @param commit   本次指令
      * @param listener 回调
      */
-    private synchronized void readResponse(final String mac, final BlueCommit commit, final SendListener listener) {
+    protected synchronized void readResponse(final String mac, final BlueCommit commit, final SendListener listener) {
 
         // Removes notify listeners left by earlier commands, so a reply reaches only this
         // command's listener, then empties the buffer. Synchronized because the single instance
