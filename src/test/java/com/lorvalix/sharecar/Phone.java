@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.lorvalix.sharecar.manager.CommitCarStateListener;
 import com.lorvalix.sharecar.manager.CommitListener;
+import com.lorvalix.sharecar.service.NetCommitManager;
 import com.lorvalix.sharecar.vo.ResponseCarState;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,8 @@ public class Phone implements CommitListener, CommitCarStateListener {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         UShareCar.init(app);
+        // No server listens here: a network fallback fails on this machine instead of calling a real host.
+        System.setProperty(NetCommitManager.SERVER_PROPERTY, "http://localhost:1");
     }
 
     @Override

@@ -22,7 +22,7 @@ public class BTResponse extends BJResponse {
     public static BTResponse parse(byte[] bytes) {
         BTResponse response = new BTResponse();
         response.setData(bytes);
-        if (bytes == null || bytes.length < 4 || bytes[0] != BTCommit.HEAD
+        if (bytes.length < 4 || bytes[0] != BTCommit.HEAD
                 || BTCommit.checksum(bytes, bytes.length - 1) != bytes[bytes.length - 1]) {
             return response;
         }

@@ -1,5 +1,7 @@
 package com.lorvalix.sharecar.bj;
 
+import android.content.pm.PackageManager;
+
 import com.lorvalix.sharecar.Phone;
 import com.lorvalix.sharecar.manager.BlueClientManager;
 import com.lorvalix.sharecar.manager.CommitManager;
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -19,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BJJobsTest {
@@ -91,7 +95,6 @@ public class BJJobsTest {
 
     @Test
     public void findCarWhenTheBoxAnswers() throws Exception {
-        System.clearProperty("sharecar.server");
         Phone find = new Phone();
         CommitManager.findCar(BJ, MAC, KEY, find);
         assertEquals(0, find.code());
@@ -123,8 +126,8 @@ public class BJJobsTest {
 
     @Test
     public void noBluetoothLe() throws Exception {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, false);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         Phone phone = new Phone();
         CommitManager.openLock(BJ, MAC, KEY, phone);
         assertEquals(21, phone.code());

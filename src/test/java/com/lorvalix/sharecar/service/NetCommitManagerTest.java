@@ -33,7 +33,6 @@ public class NetCommitManagerTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(NetCommitManager.SERVER_PROPERTY);
     }
 
     @Test
