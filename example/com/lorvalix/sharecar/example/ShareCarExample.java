@@ -9,6 +9,7 @@ import com.lorvalix.sharecar.manager.CommitCarStateListener;
 import com.lorvalix.sharecar.manager.CommitListener;
 import com.lorvalix.sharecar.manager.CommitManager;
 import com.lorvalix.sharecar.manager.SCSDKInfo;
+import com.lorvalix.sharecar.service.NetCommitManager;
 import com.lorvalix.sharecar.vo.ResponseCarState;
 import com.lorvalix.standin.CarBox;
 import com.lorvalix.standin.PlatformServer;
@@ -42,7 +43,7 @@ public class ShareCarExample {
     public void run() throws Exception {
         byte[] bjKey = switchOnBoxes();
         PlatformServer server = PlatformServer.start();
-        System.setProperty("sharecar.server", server.getAddress());
+        System.setProperty(NetCommitManager.SERVER_PROPERTY, server.getAddress());
         startApp();
 
         drive("BJ", BJ_MAC, bjKey);
