@@ -1,5 +1,7 @@
 package com.lorvalix.sharecar.bj;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lorvalix.bluetooth.library.connect.options.BleConnectOptions;
@@ -41,6 +43,8 @@ public class BJSendManager extends BlueSendManager {
             .build();
     // 蓝牙返回的字节流
     private byte[] cacheResult;
+    // 满20个字节后等待下一段的计时
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     protected BJSendManager() {
         super();
@@ -134,6 +138,9 @@ public class BJSendManager extends BlueSendManager {
 
         BluetoothLog.v("指令= :" + Arrays.toString(param));
 
+        // 先启用notification，设备在写入确认前的应答也能收到
+        readResponse(mac, commit, listener);
+
         // 通过mac地址的蓝牙设备发送指令
         BlueClientManager.getClient().writeNoRsp(mac, bltServerUUID, writeDataUUID, param, new BleWriteResponse() {
             @Override
@@ -141,9 +148,6 @@ public class BJSendManager extends BlueSendManager {
                 if (code == 0) {
                     //指令发送成功
                     BluetoothLog.v("指令发送成功");
-
-                    readResponse(mac, commit, listener);
-
                 } else if (code == -7) {
                     //连接失败
                     if (listener != null)
@@ -169,6 +173,7 @@ public class BJSendManager extends BlueSendManager {
         // Removes notify listeners left by earlier commands, so a reply reaches only this
         // command's listener, then empties the buffer. Synchronized because the single instance
         // shares cacheResult.
+        handler.removeCallbacksAndMessages(null);
         BlueClientManager.getClient().clearNotifyListener(mac);
         cacheResult = new byte[0];
 
@@ -180,9 +185,10 @@ public class BJSendManager extends BlueSendManager {
             }
 
             @Override
-            public void onNotify(UUID service, UUID character, byte[] value) {
+            public void onNotify(final UUID service, final UUID character, byte[] value) {
                 //响应接收到了
                 BluetoothLog.v("响应成功");
+                handler.removeCallbacksAndMessages(null);
                 // Appends each chunk to cacheResult. For example, 20 buffered bytes plus a 7-byte
                 // chunk gives 27 bytes.
                 byte[] temp = new byte[cacheResult.length];
@@ -197,10 +203,17 @@ public class BJSendManager extends BlueSendManager {
                 //将新传入的数组的数据 赋给 新扩展的字节数组
                 System.arraycopy(value, 0, cacheResult, index, value.length);
 
-                // A chunk of exactly 20 bytes counts as more to come. A reply whose length is an
-                // exact multiple of 20 is therefore not parsed until another chunk arrives.
+                // A chunk of exactly 20 bytes counts as more to come. When none follows within
+                // 500 ms, an empty chunk ends the reply, so a multiple of 20 bytes is parsed too.
                 if (value.length == 20) {
                     //最大传输单元是20个字节，满20个继续等待
+                    final BleNotifyResponse self = this;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            self.onNotify(service, character, new byte[0]);
+                        }
+                    }, 500);
                     return;
                 }
 

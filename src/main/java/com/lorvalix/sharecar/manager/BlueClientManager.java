@@ -8,7 +8,7 @@ import com.lorvalix.bluetooth.library.BluetoothContext;
  */
 public class BlueClientManager {
 
-    private static BluetoothClient mClient;
+    private static volatile BluetoothClient mClient;
 
     public static BluetoothClient getClient() {
         // Lazily creates one shared client from BluetoothContext; the inner null check stops two

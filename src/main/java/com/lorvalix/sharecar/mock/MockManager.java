@@ -5,7 +5,7 @@ package com.lorvalix.sharecar.mock;
  */
 public class MockManager {
 
-    private static MockManager instance = null;
+    private static volatile MockManager instance = null;
 
     private boolean model = false;
     private int code = 0;

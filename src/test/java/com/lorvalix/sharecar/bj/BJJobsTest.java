@@ -1,10 +1,13 @@
 package com.lorvalix.sharecar.bj;
 
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.lorvalix.sharecar.Phone;
 import com.lorvalix.sharecar.manager.BlueClientManager;
 import com.lorvalix.sharecar.manager.CommitManager;
+import com.lorvalix.sharecar.manager.SendListener;
+import com.lorvalix.sharecar.vo.Response;
 import com.lorvalix.sharecar.vo.ResponseCarState;
 import com.lorvalix.standin.CarBox;
 
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.time.Duration;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +126,25 @@ public class BJJobsTest {
         Phone unknownUnit = new Phone();
         CommitManager.openLock("XX", MAC, KEY, unknownUnit);
         assertEquals(23, unknownUnit.code());
+    }
+
+    @Test
+    public void replyOfExactlyTwentyBytesIsRead() {
+        // The box echoes the command it does not know: "0|013|R|0123456789|1" is one 20-byte chunk.
+        final int[] code = {-1};
+        BJSendManager.getInstance().send(MAC, null, new BJCommit(KEY, "0123456789"), new SendListener() {
+            @Override
+            public void success(Response data) {
+                code[0] = 0;
+            }
+
+            @Override
+            public void fail(int failCode, byte[] data) {
+                code[0] = failCode;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(14, code[0]);
     }
 
     @Test

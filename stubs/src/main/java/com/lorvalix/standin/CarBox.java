@@ -59,7 +59,7 @@ public class CarBox {
     /**
      * Command: Base64 of "<seconds>|013|S|00000000|<cmd>" encrypted with the private key. Answer:
      * "0|013|R|<cmd>|<0 done, 1 not>", and for 61 ",S,<hex>" with bit 19 lock (1 = closed) and
-     * bit 18 doors (0 = closed). No answer is a multiple of 20 bytes long.
+     * bit 18 doors (0 = closed).
      */
     private byte[] answerBJ(byte[] command) {
         String cmd;

@@ -79,8 +79,9 @@ public class BluetoothClient {
     }
 
     /**
-     * Hands the bytes to the connected box, acknowledges, then passes the box's answer to the
-     * MAC's notify listeners in notifications of at most 20 bytes.
+     * Hands the bytes to the connected box and passes its answer to the MAC's notify listeners in
+     * notifications of at most 20 bytes, then acknowledges: a quick box answers before the write
+     * is acknowledged.
      */
     public void writeNoRsp(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         CarBox box;
@@ -92,7 +93,6 @@ public class BluetoothClient {
             return;
         }
         byte[] answer = box.answer(value);
-        response.onResponse(REQUEST_SUCCESS);
         for (int i = 0; i < answer.length; i += MTU) {
             byte[] chunk = Arrays.copyOfRange(answer, i, Math.min(answer.length, i + MTU));
             List<BleNotifyResponse> listeners;
@@ -104,6 +104,7 @@ public class BluetoothClient {
                 listener.onNotify(service, character, chunk);
             }
         }
+        response.onResponse(REQUEST_SUCCESS);
     }
 
     public void notify(String mac, UUID service, UUID character, BleNotifyResponse response) {
