@@ -67,7 +67,7 @@ public class BJSendManager extends BlueSendManager {
     }
 
     /**
-     * When the device already reports status 2, this does nothing and calls no listener.
+     * When the device already reports status 2, the listener gets success at once.
      */
     @Override
     public void connect(final String mac, final SendListener listener) {
@@ -96,6 +96,8 @@ public class BJSendManager extends BlueSendManager {
                     }
                 }
             });
+        } else if (listener != null) {
+            listener.success(null);
         }
     }
 

@@ -60,6 +60,10 @@ public class BJJobsTest {
         assertEquals(0, connect.code());
         assertEquals(2, BlueClientManager.getClient().getConnectStatus(MAC));
 
+        Phone again = new Phone();
+        CommitManager.connect(BJ, MAC, again);
+        assertEquals(0, again.code());
+
         Phone disconnect = new Phone();
         CommitManager.disconnect(MAC, disconnect);
         assertEquals(0, disconnect.code());
