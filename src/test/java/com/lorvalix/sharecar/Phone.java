@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 
 import com.lorvalix.sharecar.manager.CommitCarStateListener;
 import com.lorvalix.sharecar.manager.CommitListener;
+import com.lorvalix.sharecar.manager.SendListener;
+import com.lorvalix.sharecar.vo.Response;
 import com.lorvalix.sharecar.service.NetCommitManager;
 import com.lorvalix.sharecar.vo.ResponseCarState;
 
@@ -18,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the SDK as an app does on a phone with Bluetooth LE, and records what a listener gets.
  */
-public class Phone implements CommitListener, CommitCarStateListener {
+public class Phone implements CommitListener, CommitCarStateListener, SendListener {
 
     private final CountDownLatch done = new CountDownLatch(1);
     private int code = -1;
@@ -48,6 +50,16 @@ public class Phone implements CommitListener, CommitCarStateListener {
     public void fail(int code) {
         this.code = code;
         done.countDown();
+    }
+
+    @Override
+    public void success(Response data) {
+        success();
+    }
+
+    @Override
+    public void fail(int code, byte[] result) {
+        fail(code);
     }
 
     /**

@@ -6,8 +6,6 @@ import android.os.Looper;
 import com.lorvalix.sharecar.Phone;
 import com.lorvalix.sharecar.manager.BlueClientManager;
 import com.lorvalix.sharecar.manager.CommitManager;
-import com.lorvalix.sharecar.manager.SendListener;
-import com.lorvalix.sharecar.vo.Response;
 import com.lorvalix.sharecar.vo.ResponseCarState;
 import com.lorvalix.standin.CarBox;
 
@@ -133,22 +131,12 @@ public class BJJobsTest {
     }
 
     @Test
-    public void replyOfExactlyTwentyBytesIsRead() {
+    public void replyOfExactlyTwentyBytesIsRead() throws Exception {
         // The box echoes the command it does not know: "0|013|R|0123456789|1" is one 20-byte chunk.
-        final int[] code = {-1};
-        BJSendManager.getInstance().send(MAC, null, new BJCommit(KEY, "0123456789"), new SendListener() {
-            @Override
-            public void success(Response data) {
-                code[0] = 0;
-            }
-
-            @Override
-            public void fail(int failCode, byte[] data) {
-                code[0] = failCode;
-            }
-        });
+        Phone reply = new Phone();
+        BJSendManager.getInstance().send(MAC, null, new BJCommit(KEY, "0123456789"), reply);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(14, code[0]);
+        assertEquals(14, reply.code());
     }
 
     @Test

@@ -4,8 +4,6 @@ import com.lorvalix.sharecar.Phone;
 import com.lorvalix.sharecar.manager.BlueSendFactory;
 import com.lorvalix.sharecar.manager.CommitListener;
 import com.lorvalix.sharecar.manager.CommitManager;
-import com.lorvalix.sharecar.manager.SendListener;
-import com.lorvalix.sharecar.vo.Response;
 import com.lorvalix.sharecar.vo.ResponseCarState;
 import com.lorvalix.standin.CarBox;
 
@@ -66,19 +64,9 @@ public class BTJobsTest {
         CommitManager.findCar(BT, MAC, PWD, first);
         assertEquals(0, first.code());
 
-        final int[] code = {-1};
-        BlueSendFactory.create(BT).start(MAC, BTCommitHelper.getInstance().getFindCar(PWD), new SendListener() {
-            @Override
-            public void success(Response data) {
-                code[0] = 0;
-            }
-
-            @Override
-            public void fail(int failCode, byte[] result) {
-                code[0] = failCode;
-            }
-        });
-        assertEquals(CommitListener.COMMIT_CODE_ERR_AWAIT, code[0]);
+        Phone second = new Phone();
+        BlueSendFactory.create(BT).start(MAC, BTCommitHelper.getInstance().getFindCar(PWD), second);
+        assertEquals(CommitListener.COMMIT_CODE_ERR_AWAIT, second.code());
     }
 
     @Test
