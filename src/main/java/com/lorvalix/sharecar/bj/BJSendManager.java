@@ -12,6 +12,7 @@ import com.lorvalix.bluetooth.library.model.BleGattProfile;
 import com.lorvalix.bluetooth.library.utils.BluetoothLog;
 import com.lorvalix.sharecar.manager.BlueClientManager;
 import com.lorvalix.sharecar.manager.BlueSendManager;
+import com.lorvalix.sharecar.manager.CommitListener;
 import com.lorvalix.sharecar.manager.SendListener;
 import com.lorvalix.sharecar.vo.BlueCommit;
 import com.lorvalix.sharecar.vo.BlueSendOption;
@@ -87,11 +88,11 @@ public class BJSendManager extends BlueSendManager {
                     } else if (code == -7) {
                         // 连接失败
                         if (listener != null) {
-                            listener.fail(11, null);
+                            listener.fail(CommitListener.COMMIT_CODE_ERR_TIMED_OUT, null);
                         }
                     } else {
                         if (listener != null) {
-                            listener.fail(15, null);
+                            listener.fail(CommitListener.COMMIT_CODE_ERR_CONNECT, null);
                         }
                     }
                 }
@@ -134,7 +135,7 @@ public class BJSendManager extends BlueSendManager {
         } catch (Exception e) {
             //指令封装失败
             if (listener != null)
-                listener.fail(14, null);
+                listener.fail(CommitListener.COMMIT_CODE_ERR_FAIL, null);
             return;
         }
 
@@ -153,11 +154,11 @@ public class BJSendManager extends BlueSendManager {
                 } else if (code == -7) {
                     //连接失败
                     if (listener != null)
-                        listener.fail(11, null);
+                        listener.fail(CommitListener.COMMIT_CODE_ERR_TIMED_OUT, null);
                 } else {
                     //通信失败
                     if (listener != null)
-                        listener.fail(14, null);
+                        listener.fail(CommitListener.COMMIT_CODE_ERR_FAIL, null);
                 }
             }
         });
@@ -231,17 +232,17 @@ public class BJSendManager extends BlueSendManager {
                         } else {
                             //设备返回失败，通过监听返回给上一层
                             if (listener != null)
-                                listener.fail(14, cacheResult);
+                                listener.fail(CommitListener.COMMIT_CODE_ERR_FAIL, cacheResult);
                         }
 
                     } else {
                         if (listener != null)
-                            listener.fail(14, cacheResult);
+                            listener.fail(CommitListener.COMMIT_CODE_ERR_FAIL, cacheResult);
                     }
 
                 } else {
                     if (listener != null)
-                        listener.fail(14, cacheResult);
+                        listener.fail(CommitListener.COMMIT_CODE_ERR_FAIL, cacheResult);
                 }
             }
         });

@@ -6,6 +6,7 @@ import com.lorvalix.bluetooth.library.connect.response.BleNotifyResponse;
 import com.lorvalix.bluetooth.library.utils.BluetoothLog;
 import com.lorvalix.sharecar.bj.BJSendManager;
 import com.lorvalix.sharecar.manager.BlueClientManager;
+import com.lorvalix.sharecar.manager.CommitListener;
 import com.lorvalix.sharecar.manager.SendListener;
 import com.lorvalix.sharecar.vo.BlueCommit;
 
@@ -52,7 +53,7 @@ public class BTSendManager extends BJSendManager {
                     return;
                 }
                 if (!TextUtils.equals(commit.getSign(), response.getSign())) {
-                    listener.fail(14, value);
+                    listener.fail(CommitListener.COMMIT_CODE_ERR_FAIL, value);
                 } else if (response.isSuccess()) {
                     listener.success(response);
                 } else {

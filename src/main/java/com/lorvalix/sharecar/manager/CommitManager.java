@@ -273,7 +273,7 @@ public class CommitManager {
      */
     private static boolean mock(CommitListener listener) {
         if (MockManager.getInstance().getModel()) {
-            if (MockManager.getInstance().getCode() != 0) {
+            if (MockManager.getInstance().getCode() != CommitListener.COMMIT_CODE_SUCCEED) {
                 listener.fail(MockManager.getInstance().getCode());
             } else {
                 listener.success();
@@ -290,7 +290,7 @@ public class CommitManager {
      */
     private static boolean mockCarState(CommitCarStateListener listener) {
         if (MockManager.getInstance().getModel()) {
-            if (MockManager.getInstance().getCode() != 0) {
+            if (MockManager.getInstance().getCode() != CommitListener.COMMIT_CODE_SUCCEED) {
                 listener.fail(MockManager.getInstance().getCode());
             } else {
                 ResponseCarState carState = new ResponseCarState();
