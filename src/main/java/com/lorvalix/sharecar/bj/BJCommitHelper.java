@@ -5,7 +5,6 @@ import com.lorvalix.sharecar.manager.CommitHelper;
 import com.lorvalix.sharecar.utils.RSAUtils;
 import com.lorvalix.sharecar.vo.BlueCommit;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -75,19 +74,17 @@ public class BJCommitHelper extends CommitHelper {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Counts from 2000-01-01 00:00:00, read in the device's default time zone.
-            long wrapperEncryptSec = formatter.parse(startDate).getTime();
-            long dis = rightNow.getTimeInMillis() - wrapperEncryptSec;
-            // Integer division drops the milliseconds, so 1234567 ms gives 1234 s. The BigDecimal
-            // round trip keeps that value unchanged.
-            BigDecimal bd = new BigDecimal(dis / 1000);
-            long disLong = bd.longValue();
+            long startTime = formatter.parse(startDate).getTime();
+            long dis = rightNow.getTimeInMillis() - startTime;
+            // Integer division drops the milliseconds, so 1234567 ms gives 1234 s.
+            long disLong = dis / 1000;
             // The plain text is "<seconds>|013|S|00000000|<cmd>", for example
             // "800000000|013|S|00000000|82" to open the door.
             String comString = disLong + "|013|S|00000000|" + cmd;
             BluetoothLog.d("ComString：" + comString);
-            String enOpenDoorString = RSAUtils.encryptPriKey(comString, priKey);
-            BluetoothLog.d("enComString：" + enOpenDoorString);
-            return enOpenDoorString;
+            String enComString = RSAUtils.encryptPriKey(comString, priKey);
+            BluetoothLog.d("enComString：" + enComString);
+            return enComString;
 
         } catch (Exception e) {
             e.printStackTrace();
