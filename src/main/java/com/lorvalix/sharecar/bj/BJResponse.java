@@ -61,7 +61,7 @@ public class BJResponse extends Response {
                 // With fewer than five fields, sign stays null and success stays false.
                 if (split != null && split.length >= 5) {
                     bjResponse.setSign(split[3]);
-                    String resultCode = String.valueOf(split[4]);
+                    String resultCode = split[4];
                     if (resultCode.length() > 1) {
                         resultCode = String.valueOf(resultCode.charAt(0));
                     }
