@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BJJobsTest {
+public class BJBoxTest {
 
     private static final String BJ = "BJ";
     private static final String MAC = "00:11:22:AA:BB:01";

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class BTJobsTest {
+public class BTBoxTest {
 
     private static final String BT = "BT";
     private static final String V50 = "V50";
